@@ -1,9 +1,13 @@
 package com.zalriro.NormalAdventure;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.WindowManager;
 
 import com.chartboost.sdk.Chartboost;
@@ -12,6 +16,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.UmengRegistrar;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+
+import java.io.File;
+import java.io.FileFilter;
 
 public class NormalAdventure extends Cocos2dxActivity{
     private static int openfileDialogId = 1;
@@ -98,6 +105,37 @@ public class NormalAdventure extends Cocos2dxActivity{
     public void openI18NLoaderDialog()
     {
     	showDialog(openfileDialogId);
+    }
+
+    /**
+     * The I18N loader lists the files of the external storage directory; the picked file's path
+     * goes to the game.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id != openfileDialogId)
+            return super.onCreateDialog(id);
+
+        File[] listed = Environment.getExternalStorageDirectory().listFiles(new FileFilter() {
+            @Override
+            public boolean accept(File file) {
+                return file.isFile();
+            }
+        });
+        final File[] files = listed == null ? new File[0] : listed;
+        String[] names = new String[files.length];
+        for (int i = 0; i < files.length; i++)
+            names[i] = files[i].getName();
+
+        return new AlertDialog.Builder(this)
+                .setTitle("Choose an I18N file")
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        androidBridgeManager.fileChossed(files[which].getAbsolutePath());
+                    }
+                })
+                .create();
     }
 
 
