@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class StandInStore extends IInAppBillingService.Stub {
-    private static final int RESULT_OK = 0, BILLING_UNAVAILABLE = 3, ITEM_UNAVAILABLE = 4,
+    private static final int BILLING_OK = 0, BILLING_UNAVAILABLE = 3, ITEM_UNAVAILABLE = 4,
             ITEM_ALREADY_OWNED = 7, ITEM_NOT_OWNED = 8;
 
     private final Context context;
@@ -58,7 +58,7 @@ public class StandInStore extends IInAppBillingService.Stub {
         if (!owned.containsKey(sku))
             return new Instrumentation.ActivityResult(Activity.RESULT_CANCELED, null);
         String json = owned.get(sku).toString();
-        Intent data = new Intent().putExtra("RESPONSE_CODE", RESULT_OK)
+        Intent data = new Intent().putExtra("RESPONSE_CODE", BILLING_OK)
                 .putExtra("INAPP_PURCHASE_DATA", json).putExtra("INAPP_DATA_SIGNATURE", sign(json));
         return new Instrumentation.ActivityResult(Activity.RESULT_OK, data);
     }
@@ -72,7 +72,7 @@ public class StandInStore extends IInAppBillingService.Stub {
 
     @Override
     public int isBillingSupported(int apiVersion, String packageName, String type) {
-        return apiVersion >= 3 && "inapp".equals(type) ? RESULT_OK : BILLING_UNAVAILABLE;
+        return apiVersion >= 3 && "inapp".equals(type) ? BILLING_OK : BILLING_UNAVAILABLE;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class StandInStore extends IInAppBillingService.Stub {
             throw new IllegalStateException(e);
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("RESPONSE_CODE", RESULT_OK);
+        bundle.putInt("RESPONSE_CODE", BILLING_OK);
         bundle.putStringArrayList("DETAILS_LIST", details);
         return bundle;
     }
@@ -105,7 +105,7 @@ public class StandInStore extends IInAppBillingService.Stub {
         } else {
             Intent screen = new Intent("com.android.vending.billing.PURCHASE")
                     .setPackage("com.android.vending").putExtra("productId", sku);
-            bundle.putInt("RESPONSE_CODE", RESULT_OK);
+            bundle.putInt("RESPONSE_CODE", BILLING_OK);
             bundle.putParcelable("BUY_INTENT",
                     PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
         }
@@ -127,7 +127,7 @@ public class StandInStore extends IInAppBillingService.Stub {
             throw new IllegalStateException(e);
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("RESPONSE_CODE", RESULT_OK);
+        bundle.putInt("RESPONSE_CODE", BILLING_OK);
         bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", purchases);
         bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
@@ -139,7 +139,7 @@ public class StandInStore extends IInAppBillingService.Stub {
         for (Map.Entry<String, JSONObject> entry : owned.entrySet()) {
             if (entry.getValue().optString("purchaseToken").equals(purchaseToken)) {
                 owned.remove(entry.getKey());
-                return RESULT_OK;
+                return BILLING_OK;
             }
         }
         return ITEM_NOT_OWNED;

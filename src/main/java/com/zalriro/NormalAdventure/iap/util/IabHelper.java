@@ -50,7 +50,6 @@ public class IabHelper {
     String mSignatureBase64;
     Handler mHandler = new Handler();
     IInAppBillingService mService;
-    ServiceConnection mServiceConn;
 
     // Set by launchPurchaseFlow on a worker thread, read by handleActivityResult on the main one.
     volatile int mRequestCode;
@@ -65,7 +64,7 @@ public class IabHelper {
      * Binds to the billing service; setup succeeds only when it supports API 3 in-app items.
      */
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        mServiceConn = new ServiceConnection() {
+        ServiceConnection serviceConn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mService = IInAppBillingService.Stub.asInterface(service);
@@ -88,7 +87,7 @@ public class IabHelper {
         };
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
-        if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
+        if (!mContext.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE)) {
             listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                     "Billing service unavailable on device."));
         }
