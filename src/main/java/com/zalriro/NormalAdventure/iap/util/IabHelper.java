@@ -22,6 +22,7 @@ import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -224,9 +225,7 @@ public class IabHelper {
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-        List<Purchase> purchases = new ArrayList<Purchase>();
-        purchases.add(purchase);
-        consumeAsyncInternal(purchases, listener, null);
+        consumeAsyncInternal(Collections.singletonList(purchase), listener, null);
     }
 
     public void consumeAsync(List<Purchase> purchases, OnConsumeMultiFinishedListener listener) {
