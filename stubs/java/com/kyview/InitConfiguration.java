@@ -1,4 +1,4 @@
-// Stand-in for the AdView ad service's configuration; RunMode.TEST asks for test ads.
+// Stand-in for the AdView ad service's configuration; RunMode.TEST asks for test ads, NORMAL for live ones.
 package com.kyview;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ public class InitConfiguration {
 
     public enum BannerSwitcher { CANCLOSED }
 
-    public enum RunMode { TEST }
+    public enum RunMode { NORMAL, TEST }
 
     public RunMode runMode;
 

@@ -1,5 +1,5 @@
 // Stand-in for the AdView ad service's interstitials: logs what it is asked (tag "AdView") and has
-// no network. In RunMode.TEST it serves a test ad for a key given to init; other keys fail.
+// no network. It serves an ad for a key given to init, in either run mode; other keys fail.
 package com.kyview.manager;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class AdViewInstlManager {
     }
 
     public void init(InitConfiguration initConfiguration, String[] keySet) {
-        Log.i("AdView", "init " + Arrays.toString(keySet));
+        Log.i("AdView", "init " + Arrays.toString(keySet) + " " + initConfiguration.runMode);
         configuration = initConfiguration;
         keys = Arrays.asList(keySet);
         loaded.clear();
@@ -34,8 +34,7 @@ public class AdViewInstlManager {
 
     public void requestAd(Context context, String key, AdViewInstlListener listener) {
         Log.i("AdView", "requestAd " + key);
-        if (configuration != null && configuration.runMode == InitConfiguration.RunMode.TEST
-                && keys.contains(key)) {
+        if (configuration != null && keys.contains(key)) {
             loaded.put(key, listener);
             listener.onAdRecieved(key);
         } else {

@@ -79,7 +79,7 @@ public class AdViewHelper {
 		initConfiguration = new InitConfiguration.Builder(mActivity).
 				setUpdateMode(InitConfiguration.UpdateMode.EVERYTIME).
 				setBannerCloseble(InitConfiguration.BannerSwitcher.CANCLOSED).
-				setRunMode(InitConfiguration.RunMode.TEST).
+				setRunMode(InitConfiguration.RunMode.NORMAL).
 				build();
 		
 		String[] keySet = {adKey};

@@ -84,7 +84,7 @@ public class NormalAdventureTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue(logs("Umeng").containsAll(Arrays.asList("setAppkey YOUR_UMENG_INTERNATIONAL_APP_KEY", "updateOnlineConfig")));
         assertTrue(logs("Chartboost").contains("startWithAppId YOUR_CHARTBOOST_APP_ID"));
-        assertTrue(logs("AdView").contains("init [YOUR_ADVIEW_KEY_INTERN]"));
+        assertTrue(logs("AdView").contains("init [YOUR_ADVIEW_KEY_INTERN] NORMAL"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(logs("AdView").contains("requestAd YOUR_ADVIEW_KEY_INTERN"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
