@@ -15,7 +15,6 @@ import java.util.Map;
 
 public class AdViewInstlManager {
     private static AdViewInstlManager instance;
-    private InitConfiguration configuration;
     private List<String> keys;
     private final Map<String, AdViewInstlListener> loaded = new HashMap<String, AdViewInstlListener>();
 
@@ -27,14 +26,13 @@ public class AdViewInstlManager {
 
     public void init(InitConfiguration initConfiguration, String[] keySet) {
         Log.i("AdView", "init " + Arrays.toString(keySet) + " " + initConfiguration.runMode);
-        configuration = initConfiguration;
         keys = Arrays.asList(keySet);
         loaded.clear();
     }
 
     public void requestAd(Context context, String key, AdViewInstlListener listener) {
         Log.i("AdView", "requestAd " + key);
-        if (configuration != null && keys.contains(key)) {
+        if (keys != null && keys.contains(key)) {
             loaded.put(key, listener);
             listener.onAdRecieved(key);
         } else {
