@@ -146,14 +146,12 @@ public class AndroidBridgeManager {
 	{
 		// Checks only the locale country. A Chinese locale with country "HK" returns false here
 		// and in nativeIsTraditionalChinese.
-		boolean ret = mActivity.getResources().getConfiguration().locale.getCountry().equals("CN");
-		return ret;
+		return mActivity.getResources().getConfiguration().locale.getCountry().equals("CN");
 	}
 	
 	public static boolean nativeIsTraditionalChinese()
 	{
-		boolean ret = mActivity.getResources().getConfiguration().locale.getCountry().equals("TW");
-		return ret;
+		return mActivity.getResources().getConfiguration().locale.getCountry().equals("TW");
 	}
 	
 	public static void nativeRateUs()
