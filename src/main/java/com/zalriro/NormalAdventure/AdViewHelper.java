@@ -193,15 +193,11 @@ public class AdViewHelper {
         @Override
         public void didCacheInterstitial(String location) 
         {
-        	int a = 1;
-        	a++;
         }
         
         @Override
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error)
         {
-        	int a = 1;
-        	a++;
         }    
     };
 }

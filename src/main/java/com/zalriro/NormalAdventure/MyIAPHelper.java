@@ -114,9 +114,6 @@ public class MyIAPHelper {
             }
             catch (Exception e)
             {
-                int a = 1;
-                a++;
-
             }
 
 

@@ -90,7 +90,7 @@ public class NormalAdventure extends Cocos2dxActivity{
 
         MobclickAgent.updateOnlineConfig(this);
 
-        String device_token = UmengRegistrar.getRegistrationId(this);
+        UmengRegistrar.getRegistrationId(this);
     }
 
     public void initKTPlay()
