@@ -12,7 +12,6 @@ import com.zalriro.NormalAdventure.iap.util.Purchase;
 import com.zalriro.NormalAdventure.iap.util.SkuDetails;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
