@@ -115,7 +115,6 @@ public class StandInStore extends IInAppBillingService.Stub {
     @Override
     public synchronized Bundle getPurchases(int apiVersion, String packageName, String type,
             String continuationToken) {
-        ArrayList<String> skus = new ArrayList<String>(owned.keySet());
         ArrayList<String> purchases = new ArrayList<String>();
         ArrayList<String> signatures = new ArrayList<String>();
         try {
@@ -128,7 +127,6 @@ public class StandInStore extends IInAppBillingService.Stub {
         }
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", BILLING_OK);
-        bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", purchases);
         bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return bundle;
